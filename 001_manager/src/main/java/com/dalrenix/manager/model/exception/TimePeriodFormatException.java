@@ -1,0 +1,70 @@
+package com.dalrenix.manager.model.exception;
+
+/**
+ * Thrown by parser of {@link TimePeriod} when the string cannot be parsed.
+ * 
+ */
+public class TimePeriodFormatException
+        extends IllegalArgumentException
+{
+    /**
+     * Constructs a <code>TimePeriodFormatException</code> with no
+     * detail message.
+     */
+    public TimePeriodFormatException() {
+        // Unchecked because the superclass is IllegalArgumentException.
+        super();
+    }
+
+    /**
+     * Constructs a <code>TimePeriodFormatException</code> with the
+     * specified detail message.
+     *
+     * @param   s   the detail message.
+     */
+    public TimePeriodFormatException(String s) {
+        // TimePeriod.valueOf passes the whole input string as the message when it does not split
+        // into exactly two parts.
+        super(s);
+    }
+
+    /**
+     * Constructs a new exception with the specified detail message and
+     * cause.
+     *
+     * <p>Note that the detail message associated with {@code cause} is
+     * <i>not</i> automatically incorporated into this exception's detail
+     * message.
+     *
+     * @param message
+     *        The detail message (which is saved for later retrieval
+     *        by the {@link #getMessage()} method)
+     *
+     * @param cause
+     *        The cause (which is saved for later retrieval by the
+     *        {@link #getCause()} method).  (A null value is permitted,
+     *        and indicates that the cause is nonexistent or unknown.)
+     */
+    public TimePeriodFormatException(String message, Throwable cause) {
+        // TimePeriod.valueOf uses this form with the whole input and the TimePointFormatException
+        // from the failing half.
+        super(message, cause);
+    }
+
+    /**
+     * Constructs a new exception with the specified cause and a
+     * detail message of <tt>(cause==null ? null : cause.toString())</tt>
+     * (which typically contains the class and detail message of <tt>cause</tt>).
+     * This constructor is useful for IllegalArgumentException which are
+     * little more than wrappers for other throwables.
+     *
+     * @param cause
+     *        The cause (which is saved for later retrieval by the
+     *        {@link #getCause()} method).  (A null value is permitted,
+     *        and indicates that the cause is nonexistent or unknown.)
+     */
+    public TimePeriodFormatException(Throwable cause) {
+        // Message becomes cause.toString() when cause is not null.
+        super(cause);
+    }
+}
