@@ -13,7 +13,7 @@ public class FtpTest {
 		
 		// Set before connect so the control channel uses UTF-8 from the first reply.
 		ftpClient.setControlEncoding("UTF-8");
-		ftpClient.connect("192.168.1.110");
+		ftpClient.connect(System.getProperty("device.address", "192.168.1.110"));
 		try {
 			System.out.println("Connected");
 			ftpClient.login("root", "");

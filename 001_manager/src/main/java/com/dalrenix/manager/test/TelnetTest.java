@@ -17,7 +17,7 @@ public class TelnetTest {
 		
 		TelnetClient telnetClient = new TelnetClient();
 		
-		telnetClient.connect("192.168.1.110");
+		telnetClient.connect(System.getProperty("device.address", "192.168.1.110"));
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(telnetClient.getInputStream()));
 			PrintWriter out = new PrintWriter(new OutputStreamWriter(telnetClient.getOutputStream()));
