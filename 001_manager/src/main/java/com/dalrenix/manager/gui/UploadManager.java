@@ -9,8 +9,8 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 /**
- * Runs one background upload thread per device. Progress and non-fatal errors reach the model
- * through the Swing event thread; the table model must only be used there.
+ * Runs one background upload thread per device. Progress, errors and the end of each device's
+ * upload reach the model through the Swing event thread; the table model must only be used there.
  */
 public class UploadManager {
     private final UploadDataModel uploadDataModel;
@@ -74,17 +74,29 @@ public class UploadManager {
                     fileUploader.uploadFiles();
                     // The device is marked stopped whether the upload ends normally or with an
                     // exception. The status columns use this flag to tell finished from running.
-                    deviceUploadData.stopped = true;
-                    listener.modelDataChanged();
-                } catch (Exception ex) {
-                    deviceUploadData.stopped = true;
-                    // An exception with no message is reported by its simple class name, so the
-                    // status text never holds a null message.
-                    if (ex.getMessage() == null) {
-                        acceptFatalError(deviceUploadData, ex.getClass().getSimpleName());
-                    } else {
-                        acceptFatalError(deviceUploadData, ex.getMessage());
-                    }
+                    // Like the reports, this runs on the event thread, after the reports queued
+                    // before it.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            deviceUploadData.stopped = true;
+                            listener.modelDataChanged();
+                        }
+                    });
+                } catch (final Exception ex) {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            deviceUploadData.stopped = true;
+                            // An exception with no message is reported by its simple class name,
+                            // so the status text never holds a null message.
+                            if (ex.getMessage() == null) {
+                                acceptFatalError(deviceUploadData, ex.getClass().getSimpleName());
+                            } else {
+                                acceptFatalError(deviceUploadData, ex.getMessage());
+                            }
+                        }
+                    });
                 }
             }
         }).start();

@@ -435,8 +435,8 @@ public final class DeviceSettingsSerializationUtils {
                 @Override
                 public void parseOption(@NotNull final DeviceSettings.Config config, @NotNull final String value) throws StringValueParseException {
                     final int intValue = parseIntegerValue(value);
-                    // Accepts any value of 1 or more.
-                    if (intValue < 1) {
+                    // Accepts values from 1 to 10.
+                    if (intValue < 1 || intValue > 10) {
                         throw new StringValueParseException(T.t("Settings.Error.oneToTenExpected"));
                     }
                     config.setMessageSpeed(intValue);
@@ -633,8 +633,7 @@ public final class DeviceSettingsSerializationUtils {
                 @Override
                 public void parseOption(@NotNull final DeviceSettings.Config config, @NotNull final String value) throws StringValueParseException {
                     final int intValue = parseIntegerValue(value);
-                    // -1 is accepted along with any non-negative number of seconds.
-                    if (intValue < -1) {
+                    if (intValue < 0) {
                         throw new StringValueParseException(T.t("Settings.Error.nonnegativeValueExpected"));
                     }
                     logoSelector.select(config).setShowTimeSeconds(intValue);
@@ -644,8 +643,7 @@ public final class DeviceSettingsSerializationUtils {
                 @Override
                 public void parseOption(@NotNull final DeviceSettings.Config config, @NotNull final String value) throws StringValueParseException {
                     final int intValue = parseIntegerValue(value);
-                    // -1 is accepted along with any non-negative number of seconds.
-                    if (intValue < -1) {
+                    if (intValue < 0) {
                         throw new StringValueParseException(T.t("Settings.Error.nonnegativeValueExpected"));
                     }
                     logoSelector.select(config).setTimeAfterSeconds(intValue);

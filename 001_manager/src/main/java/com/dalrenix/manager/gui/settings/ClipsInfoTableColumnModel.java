@@ -63,6 +63,13 @@ public class ClipsInfoTableColumnModel extends GenericTableColumnModel<ClipInfo>
             super();
 
             setTitle(T.t("Settings.Clips.FileName.column"));
+            setComparator(new Comparator()
+            {
+                public int compare(Object o1, Object o2)
+                {
+                    return ((ClipInfo) o1).getFileName().compareTo(((ClipInfo) o2).getFileName());
+                }
+            });
             setCellRenderer(new ClipsInfoTableCellRenderer());
             setPreferredWidth(250);
         }
