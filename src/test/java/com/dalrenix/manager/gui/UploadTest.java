@@ -25,12 +25,7 @@ public class UploadTest extends Gui {
             File one = Files.write(new File(dir, "one.mpg"), "11111");
             File two = Files.write(new File(dir, "two.avi"), "22");
             start();
-            register("127.0.0.40", " | OK");
-            select("127.0.0.40");
-            click(frame, "Upload clips to device");
-            chooseFiles("Upload clips", one, two);
-
-            Window upload = window("Upload");
+            Window upload = uploadClips("127.0.0.40", one, two);
             JXTable table = call(() -> find(upload, JXTable.class));
             waitFor(Arrays.asList("127.0.0.40 |  | All files uploaded | OK | OK"), () -> rows(table));
             assertTrue(labels(upload).contains("All files are uploaded."));
@@ -69,12 +64,7 @@ public class UploadTest extends Gui {
         File good = Files.write(new File(dir, "good.mpg"), "abc");
         File missing = new File(dir, "missing.mpg");
         startWithMockDevices();
-        register("127.0.0.44", " | OK");
-        select("127.0.0.44");
-        click(frame, "Upload clips to device");
-        chooseFiles("Upload clips", good, missing);
-
-        Window upload = window("Upload");
+        Window upload = uploadClips("127.0.0.44", good, missing);
         waitFor(true, () -> labels(upload).contains("Finished; some files are not uploaded."));
         String row = rows(call(() -> find(upload, JXTable.class))).get(0);
         assertTrue(row, row.startsWith("127.0.0.44 |  | Error: " + missing.getPath() + " (No such file or directory)"));
@@ -88,13 +78,8 @@ public class UploadTest extends Gui {
         assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
         File next = Files.write(new File(dir, "next.mpg"), "abc");
         startWithMockDevices();
-        register("127.0.0.45", " | OK");
-        select("127.0.0.45");
-        click(frame, "Upload clips to device");
-        chooseFiles("Upload clips", pipe, next);
-
+        Window upload = uploadClips("127.0.0.45", pipe, next);
         // The upload waits in the first file until the pipe gets data.
-        Window upload = window("Upload");
         click(upload, "Stop");
         answer("Stop uploading", "Cancel");
         assertTrue(labels(upload).contains("Uploading..."));
@@ -108,5 +93,14 @@ public class UploadTest extends Gui {
         assertTrue(button(upload, "Close").isEnabled());
         String row = rows(call(() -> find(upload, JXTable.class))).get(0);
         assertTrue(row, row.endsWith(" | ..."));
+    }
+
+    /** Registers the device, then uploads the files to it through Upload clips to device. */
+    private Window uploadClips(String address, File... files) throws Exception {
+        register(address, " | OK");
+        select(address);
+        click(frame, "Upload clips to device");
+        chooseFiles("Upload clips", files);
+        return window("Upload");
     }
 }
