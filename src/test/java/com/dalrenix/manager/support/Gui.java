@@ -11,6 +11,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +23,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXTable;
@@ -60,8 +64,10 @@ public abstract class Gui {
 
     /** Starts the program with the arguments and waits for its main window. */
     protected void start(String... args) throws Exception {
-        // As in a new process: mock mode is off unless the arguments turn it on.
+        // As in a new process: mock mode is off unless the arguments turn it on, and the FTP login
+        // is the default one unless the login file gives another.
         DeviceAccessUtils.useMockDevices(null);
+        DeviceAccessUtils.setFTPUserAndPassword("ftp", "");
         Main.main(args);
         frame = (MainFrame) window(w -> w instanceof MainFrame);
     }
@@ -159,6 +165,15 @@ public abstract class Gui {
         }
     }
 
+    /** Waits until the file holds the text. */
+    public static void waitForText(File file, String text) throws Exception {
+        try {
+            waitUntil(file + " to hold " + text, () -> String.valueOf(Files.read(file)).contains(text));
+        } catch (AssertionError ex) {
+            assertEquals(text, Files.read(file));
+        }
+    }
+
     /** The showing window that matches. */
     public static Window window(Predicate<Window> filter) throws Exception {
         AtomicReference<Window> found = new AtomicReference<>();
@@ -228,6 +243,58 @@ public abstract class Gui {
     public static void click(Container root, String text) throws Exception {
         AbstractButton button = button(root, text);
         SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** Clicks the main window's menu item with the path, such as "File", "Save". */
+    protected void clickMenu(String... path) throws Exception {
+        AbstractButton item = call(() -> {
+            MenuElement current = frame.getJMenuBar();
+            for (String text : path) {
+                MenuElement next = null;
+                for (MenuElement element : current.getSubElements()) {
+                    for (MenuElement candidate : element instanceof JPopupMenu ? element.getSubElements()
+                            : new MenuElement[] { element }) {
+                        if (text.equals(((AbstractButton) candidate).getText())) {
+                            next = candidate;
+                        }
+                    }
+                }
+                current = next;
+            }
+            return (AbstractButton) current;
+        });
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    /** Closes the window as its close box does, later on the event thread. */
+    public static void close(Window window) {
+        SwingUtilities.invokeLater(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+    }
+
+    /** Shows the tab with the title, as a click on it does. */
+    public static void tab(Container root, String title) throws Exception {
+        run(() -> {
+            for (JTabbedPane pane : findAll(root, JTabbedPane.class)) {
+                if (pane.indexOfTab(title) != -1) {
+                    pane.setSelectedIndex(pane.indexOfTab(title));
+                }
+            }
+        });
+    }
+
+    /** The first component of the type that follows the label or button with the text. */
+    public static <C extends Component> C after(Container root, String text, Class<C> type) throws Exception {
+        return call(() -> {
+            boolean seen = false;
+            for (Component component : findAll(root, Component.class)) {
+                if (seen && type.isInstance(component)) {
+                    return type.cast(component);
+                }
+                seen |= component instanceof JLabel && text.equals(((JLabel) component).getText())
+                        || component instanceof AbstractButton && text.equals(((AbstractButton) component).getText());
+            }
+            throw new AssertionError("no " + type.getSimpleName() + " after " + text);
+        });
     }
 
     /** Waits for the dialog with the title and answers it with the button. */
