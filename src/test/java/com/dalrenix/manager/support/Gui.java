@@ -176,34 +176,32 @@ public abstract class Gui {
 
     /** The showing window that matches. */
     public static Window window(Predicate<Window> filter) throws Exception {
-        AtomicReference<Window> found = new AtomicReference<>();
-        waitUntil("a window", () -> {
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && filter.test(window)) {
-                    found.set(window);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found.get();
+        waitUntil("a window", () -> showing(filter) != null);
+        return call(() -> showing(filter));
     }
 
     /** The showing dialog or frame with the title. */
     public static Window window(String title) throws Exception {
-        return window(w -> title.equals(w instanceof Dialog ? ((Dialog) w).getTitle()
-                : w instanceof Frame ? ((Frame) w).getTitle() : null));
+        return window(titled(title));
     }
 
     public static boolean isShowing(String title) throws Exception {
-        return call(() -> {
-            for (Window window : Window.getWindows()) {
-                if (window.isShowing() && window instanceof Dialog && title.equals(((Dialog) window).getTitle())) {
-                    return true;
-                }
+        return call(() -> showing(titled(title)) != null);
+    }
+
+    private static Predicate<Window> titled(String title) {
+        return w -> title.equals(w instanceof Dialog ? ((Dialog) w).getTitle()
+                : w instanceof Frame ? ((Frame) w).getTitle() : null);
+    }
+
+    /** The first showing window that matches, or null; on the event thread. */
+    private static Window showing(Predicate<Window> filter) {
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing() && filter.test(window)) {
+                return window;
             }
-            return false;
-        });
+        }
+        return null;
     }
 
     public static <C extends Component> List<C> findAll(Container root, Class<C> type) {
