@@ -532,13 +532,14 @@ public final class DeviceAccessUtils {
      */
     private static String readTextFile(File file) throws IOException {
         StringBuilder string = new StringBuilder();
-        BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
-        while (true) {
-            String line = bufferedReader.readLine();
-            if (line == null)
-                break;
-            string.append(line);
-            string.append("\n");
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+            while (true) {
+                String line = bufferedReader.readLine();
+                if (line == null)
+                    break;
+                string.append(line);
+                string.append("\n");
+            }
         }
         return string.toString();
     }

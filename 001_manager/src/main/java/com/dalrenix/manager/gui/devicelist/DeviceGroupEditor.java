@@ -66,6 +66,7 @@ public final class DeviceGroupEditor {
 			// The parent's top-level ancestor must be a JFrame, or this cast throws
 			// ClassCastException.
 			super((JFrame) parent.getTopLevelAncestor(), title, true);
+			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 			JButton okButton = new JButton(T.t("Button.ok"));
 			okButton.addActionListener(new ActionListener() {

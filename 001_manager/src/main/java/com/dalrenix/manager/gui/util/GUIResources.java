@@ -180,8 +180,7 @@ public class GUIResources {
 
    private String loadText(String fileName) {
       URL url = getResourceURL(TEXT_PATH + fileName);
-      try {
-         InputStream is = url.openStream();
+      try (InputStream is = url.openStream()) {
          ByteArrayOutputStream buf = new ByteArrayOutputStream();
          for (int c = is.read(); c != -1; c = is.read()) {
             buf.write(c);

@@ -12,8 +12,7 @@ public class ResourceUtils {
    @Nullable
    public static ImageIcon getIcon(String iconFileName) {
       final String icon = "images/" + iconFileName;
-      try {
-         final InputStream is = ResourceUtils.class.getClassLoader().getResourceAsStream(icon);
+      try (InputStream is = ResourceUtils.class.getClassLoader().getResourceAsStream(icon)) {
          if (is == null) {
             System.err.println("Error: icon resource '" + icon + "' not found");
             return null;
