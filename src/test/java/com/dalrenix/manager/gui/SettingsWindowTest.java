@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalrenix.manager.gui.deviceframe.SettingsFrame;
 import com.dalrenix.manager.gui.settings.ExtraSettingsPage;
+import com.dalrenix.manager.gui.settings.MessagesConfigSettingsPage;
 
 import com.dalrenix.manager.support.DeviceStub;
 import com.dalrenix.manager.support.Files;
@@ -20,6 +21,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
@@ -64,8 +67,11 @@ public class SettingsWindowTest extends Gui {
         JXTable devices = deviceTable();
         run(() -> {
             Rectangle cell = devices.getCellRect(0, 0, true);
-            devices.dispatchEvent(new MouseEvent(devices, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-                    cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+            // The second double-click comes while the device data still loads.
+            for (int i = 0; i < 2; i++) {
+                devices.dispatchEvent(new MouseEvent(devices, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                        cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+            }
         });
         Window settings = window("Device 127.0.0.51 configuration");
         JTabbedPane pages = call(() -> find(settings, JTabbedPane.class));
@@ -210,10 +216,13 @@ public class SettingsWindowTest extends Gui {
         assertConfigNameRefused("Say \"hi\"", "The config name must not contain a double quote.");
         assertConfigNameRefused(String.join("", Collections.nCopies(128, "c")),
                 "The config name is too long: at most 127 characters are allowed.");
+        click(settings, "Add new...");
+        answer("Add new config", "OK");
+        assertConfigNameRefused("New config", "A config with this name already exists.");
         run(() -> configs.setSelectedIndex(1));
         click(settings, "Delete");
         answer("Delete config", "OK");
-        assertEquals(Arrays.asList("<default>", "Late copy"), call(() -> {
+        assertEquals(Arrays.asList("<default>", "Late copy", "New config"), call(() -> {
             List<String> names = new ArrayList<>();
             for (int i = 0; i < configs.getItemCount(); i++) {
                 names.add(configs.getItemAt(i).toString());
@@ -224,6 +233,23 @@ public class SettingsWindowTest extends Gui {
         String config = Files.read(mockFile("127.0.0.58", "config.txt"));
         assertTrue(config, config.contains("\nconfig \"Late copy\" message Hi\n"));
         assertFalse(config, config.contains("config \"Late\"") || config.contains("Evening"));
+    }
+
+    @Test
+    public void keepsUnappliedMessageEditsWhenMessagesMoveOrGo() throws Exception {
+        Window settings = openMockConfiguration("127.0.0.60", "message A\nmessage B\nmessage C\n");
+        MessagesConfigSettingsPage page = call(() -> find(settings, MessagesConfigSettingsPage.class));
+        JXTable messages = call(() -> find(page, JXTable.class));
+        JTextArea text = after(page, "Message text:", JTextArea.class);
+        run(() -> messages.setRowSelectionInterval(1, 1));
+        setText(text, "B2");
+        AbstractButton up = after(page, "Delete", JButton.class);
+        run(up::doClick);
+        assertEquals(Arrays.asList("B2", "A", "C"), rows(messages));
+        setText(text, "gone");
+        click(page, "Delete");
+        answer("Delete message", "OK");
+        assertEquals(Arrays.asList("A", "C"), rows(messages));
     }
 
     private static void assertConfigNameRefused(String name, String error) throws Exception {

@@ -11,6 +11,7 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 import org.jdesktop.swingx.JXTable;
 import org.junit.Test;
@@ -93,6 +94,23 @@ public class UploadTest extends Gui {
         assertTrue(button(upload, "Close").isEnabled());
         String row = rows(call(() -> find(upload, JXTable.class))).get(0);
         assertTrue(row, row.endsWith(" | ..."));
+    }
+
+    @Test
+    public void keepsTheResultWhenTheUploadEndsWhileStopIsAsked() throws Exception {
+        File pipe = new File(Files.newFolder(), "pipe.mpg");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        startWithMockDevices();
+        Window upload = uploadClips("127.0.0.46", pipe);
+        click(upload, "Stop");
+        window("Stop uploading");
+        try (FileOutputStream out = new FileOutputStream(pipe)) {
+            out.write(1);
+        }
+        waitFor(true, () -> button(upload, "Close").isEnabled());
+        List<String> ended = labels(upload);
+        answer("Stop uploading", "OK");
+        assertEquals(ended, labels(upload));
     }
 
     /** Registers the device, then uploads the files to it through Upload clips to device. */

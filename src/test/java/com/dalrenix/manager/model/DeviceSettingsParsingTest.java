@@ -29,6 +29,8 @@ public class DeviceSettingsParsingTest {
                 parseError("logo_second_time_after -1"));
         assertEquals("Invalid value \"x\" of the option image_delay: A whole number is expected.",
                 parseError("image_delay x"));
+        assertEquals("Invalid value \"x\" of the option message_vertical_position: \"x\" is not a whole number from 0"
+                + " to 100.", parseError("message_vertical_position x"));
     }
 
     @Test

@@ -213,7 +213,8 @@ public class UploadFrame extends JFrame {
                 T.t("UploadFrame.stopUploading"),
                 T.t("UploadFrame.StopUploading.title"),
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-        if (result != JOptionPane.OK_OPTION)
+        // Uploads that ended while the question was open keep their final status.
+        if (result != JOptionPane.OK_OPTION || isProcessingStopped())
             return;
         // Makes the final status read "stopped" whatever the file results are.
         stopRequested = true;

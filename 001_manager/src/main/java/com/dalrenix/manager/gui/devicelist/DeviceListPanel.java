@@ -47,8 +47,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -87,6 +89,8 @@ public class DeviceListPanel extends JPanel {
     private final Map<AbstractDeviceListAction, Component> actionToComponent = new HashMap<>();
 
     private List<SettingsFrame> openedSettingsFrames = new ArrayList<>();
+    /** Devices whose data loads for a settings frame; a second request for one of them is dropped. */
+    private Set<Device> devicesLoadingSettings = new HashSet<>();
 
     private Timer autoRefreshTimer;
 
@@ -323,14 +327,19 @@ public class DeviceListPanel extends JPanel {
      * shown.
      */
     private void doEditSettings(final Device device, final List<Device> devicesToDeployConfig) {
+        if (!devicesLoadingSettings.add(device)) {
+            return;
+        }
         loadDeviceData(device, new Runnable() {
             @Override
             public void run() {
+                devicesLoadingSettings.remove(device);
                 showSettingsFrame(device, devicesToDeployConfig);
             }
         }, new Runnable() {
             @Override
             public void run() {
+                devicesLoadingSettings.remove(device);
                 JOptionPane.showMessageDialog(DeviceListPanel.this, T.t("DeviceList.Error.noSettings"), T.t("Error.title"), JOptionPane.ERROR_MESSAGE);
             }
         });

@@ -100,9 +100,9 @@ public class ClipsInfoTableColumnModel extends GenericTableColumnModel<ClipInfo>
                     ClipInfo clipInfo1 = (ClipInfo) o1;
                     ClipInfo clipInfo2 = (ClipInfo) o2;
 
-                    // Sizes are ordered ascending only when both are non-negative and differ. If
-                    // either size is negative, the pair compares as equal.
-                    if (clipInfo1.getFileSize() >= 0 && clipInfo2.getFileSize() >= 0 && clipInfo2.getFileSize() != clipInfo1.getFileSize())
+                    // Sizes are ordered ascending, so an unknown size (-1) comes before every known
+                    // one.
+                    if (clipInfo2.getFileSize() != clipInfo1.getFileSize())
                     {
                         if (clipInfo2.getFileSize() < clipInfo1.getFileSize())
                             return 1;

@@ -405,7 +405,8 @@ public final class ConfigsSettingsPage extends GlobalSettingsPage
 
         String newConfigName = inputNewConfigName(T.t("Settings.Configs.Rename.title"),
                                                   T.t("Settings.Configs.Rename.name"),
-                                                  configsComboBoxObject.configName);
+                                                  configsComboBoxObject.configName,
+                                                  true);
         if (newConfigName == null)
             return;
 
@@ -474,7 +475,8 @@ public final class ConfigsSettingsPage extends GlobalSettingsPage
 
         String newConfigName = inputNewConfigName(T.t("Settings.Configs.Duplicate.title"),
                                                   T.t("Settings.Configs.Duplicate.name"),
-                                                  proposedName);
+                                                  proposedName,
+                                                  false);
         if (newConfigName == null)
             return;
 
@@ -502,7 +504,8 @@ public final class ConfigsSettingsPage extends GlobalSettingsPage
 
         String newConfigName = inputNewConfigName(T.t("Settings.Configs.AddNew.title"),
                                                   T.t("Settings.Configs.AddNew.name"),
-                                                  T.t("Settings.Configs.AddNew.newName"));
+                                                  T.t("Settings.Configs.AddNew.newName"),
+                                                  false);
         if (newConfigName == null)
             return;
 
@@ -516,10 +519,10 @@ public final class ConfigsSettingsPage extends GlobalSettingsPage
 
     // ----------------------------------------------------------------------------------------------------------------- //
 
-    private String inputNewConfigName(@NotNull String title, @NotNull String caption, @NotNull String oldConfigName)
+    private String inputNewConfigName(@NotNull String title, @NotNull String caption, @NotNull String oldConfigName, boolean renaming)
     {
         // Returns the trimmed name, or null when the dialog is cancelled or the name is rejected.
-        // A rejection is shown to the user here.
+        // A rejection is shown to the user here. Only a rename may keep the name it starts with.
         String newConfigName = (String)JOptionPane.showInputDialog(	tabbedPane.getTopLevelAncestor(),
                                                         			caption,
                                                       				title,
@@ -536,7 +539,7 @@ public final class ConfigsSettingsPage extends GlobalSettingsPage
 
         if (newConfigName.isEmpty())
             errorMessage = T.t("Settings.Configs.Error.configNameEmpty");
-        else if (!newConfigName.equals(oldConfigName))
+        else if (!renaming || !newConfigName.equals(oldConfigName))
         {
             // Names are limited to 127 characters and must not contain a double quote.
             if (newConfigName.length() > 127)

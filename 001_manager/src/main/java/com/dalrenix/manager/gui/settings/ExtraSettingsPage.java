@@ -44,7 +44,9 @@ public final class ExtraSettingsPage extends GlobalSettingsPage {
     protected void fillSettings(DeviceSettings settings) throws ApplyException {
         settings.getExtras().clear();
         // String.split drops trailing empty strings, so the final newline written by loadSettings
-        // adds no entry. Blank lines in the middle stay as empty entries.
-        settings.getExtras().addAll(Arrays.asList(textArea.getText().split("[\\n]")));
+        // adds no entry. Blank lines in the middle stay as empty entries; an empty text adds none.
+        if (!textArea.getText().isEmpty()) {
+            settings.getExtras().addAll(Arrays.asList(textArea.getText().split("[\\n]")));
+        }
     }
 }

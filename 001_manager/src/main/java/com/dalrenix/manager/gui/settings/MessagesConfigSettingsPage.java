@@ -386,6 +386,8 @@ public final class MessagesConfigSettingsPage extends ConfigSettingsPage {
 			return;
 		}
 		int index = messagesTable.getFilters().convertRowIndexToModel(messagesTable.getSelectedRow());
+		// The deleted message's unapplied text is dropped, not written over its neighbour.
+		editingMessageIndex = -1;
 		messages.remove(index);
 		messagesTableModel.fireTableDataChanged();
 		// The message that moved up into the removed slot is selected. If the last one was
@@ -406,6 +408,8 @@ public final class MessagesConfigSettingsPage extends ConfigSettingsPage {
 		// Removing and reinserting one slot earlier swaps it with its predecessor. For example,
 		// index 3 moves to 2 and the old 2 becomes 3.
 		messages.add(index - 1, messages.remove(index));
+		// Unapplied text follows the moved message.
+		editingMessageIndex = index - 1;
 		messagesTableModel.fireTableDataChanged();
 		selectMessage(index - 1);	// index is for model
 		fireDataChanged();
@@ -415,6 +419,7 @@ public final class MessagesConfigSettingsPage extends ConfigSettingsPage {
 		int index = messagesTable.getFilters().convertRowIndexToModel(messagesTable.getSelectedRow());
 		// Same swap as moving up, but with the following message. For example, index 1 moves to 2.
 		messages.add(index + 1, messages.remove(index));
+		editingMessageIndex = index + 1;
 		messagesTableModel.fireTableDataChanged();
 		selectMessage(index + 1);	// index is for model
 		fireDataChanged();

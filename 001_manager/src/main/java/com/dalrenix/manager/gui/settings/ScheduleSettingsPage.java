@@ -189,9 +189,12 @@ public final class ScheduleSettingsPage extends GlobalSettingsPage {
 
     @Override
     protected void loadSettings(DeviceSettings settings) {
+        // Loading must not report a change.
+        setDataChangeEventsEnabled(false);
         for (DeviceSettings.DayOfWeek dayOfWeek : DeviceSettings.DayOfWeek.values()) {
             editors.get(dayOfWeek).setSchedule(settings.getSchedule(dayOfWeek));
         }
+        setDataChangeEventsEnabled(true);
     }
 
     @Override

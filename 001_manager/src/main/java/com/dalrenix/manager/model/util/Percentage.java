@@ -26,7 +26,11 @@ public final class Percentage {
     }
 
     public Percentage(final String s) throws StringValueParseException {
-        value = Integer.valueOf(s);
+        try {
+            value = Integer.valueOf(s);
+        } catch (NumberFormatException ex) {
+            throw new StringValueParseException(T.t("PercentageEditor.Error.invalidValue", s));
+        }
         if (value < 0 || value > 100) {
             throw new StringValueParseException(T.t("PercentageEditor.Error.invalidValue", s));
         }

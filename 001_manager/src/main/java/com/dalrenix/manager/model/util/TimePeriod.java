@@ -62,6 +62,13 @@ public class TimePeriod
     }
 
     @Override
+    public boolean equals(Object other)
+    {
+        // Equal when start and end are, as compareTo and hashCode see them.
+        return other instanceof TimePeriod && compareTo(other) == 0;
+    }
+
+    @Override
     public int hashCode()
     {
         // Sum of the two points' hashes, so equal points give equal hashes.
