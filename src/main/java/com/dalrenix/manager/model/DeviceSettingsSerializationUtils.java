@@ -88,8 +88,8 @@ public final class DeviceSettingsSerializationUtils {
                 assert !configName.contains("\"");
                 // The 127-character limit applies to the name between the quotes, not counting the
                 // quotes themselves.
-                if (configName.length() > 127) {
-                    throw new StringValueParseException(T.t("Settings.Error.configNameTooLong", configName, 127));
+                if (configName.length() > DeviceSettings.MAX_CONFIG_NAME_LENGTH) {
+                    throw new StringValueParseException(T.t("Settings.Error.configNameTooLong", configName, DeviceSettings.MAX_CONFIG_NAME_LENGTH));
                 }
                 // No space is required after the closing quote. The rest of the line is trimmed,
                 // so config "a"clip x is read as option "clip" for config "a".

@@ -197,8 +197,9 @@ public final class ScheduleParser {
             }
             // This is checked before the closing quote, so a too-long unterminated name reports
             // the length error.
-            if (configName.length() > 127) {
-                throw new StringValueParseException(T.t("Settings.Error.Schedule.tooLongConfigName", 127));
+            if (configName.length() > DeviceSettings.MAX_CONFIG_NAME_LENGTH) {
+                throw new StringValueParseException(T.t("Settings.Error.Schedule.tooLongConfigName",
+                        DeviceSettings.MAX_CONFIG_NAME_LENGTH));
             }
             if (!p.isCurrentChar('\"')) {
                 throw new StringValueParseException(T.t("Settings.Error.Schedule.noConfigNameClosingQuote"));
@@ -224,8 +225,9 @@ public final class ScheduleParser {
             DeviceSettings.ScheduleInterval interval = parseScheduleInterval(p);
             // The interval is parsed before this check, so its own syntax errors are reported
             // first. At most 100 intervals are kept.
-            if (intervals.size() >= 100) {
-                throw new StringValueParseException(T.t("Settings.Error.Schedule.tooManyIntervals", 100));
+            if (intervals.size() >= DeviceSettings.MAX_SCHEDULE_INTERVALS_PER_DAY) {
+                throw new StringValueParseException(T.t("Settings.Error.Schedule.tooManyIntervals",
+                        DeviceSettings.MAX_SCHEDULE_INTERVALS_PER_DAY));
             }
             intervals.add(interval);
             p.skipSpaces();

@@ -3,6 +3,7 @@ package com.dalrenix.manager.gui.devicelist;
 import com.dalrenix.manager.gui.util.T;
 import com.dalrenix.manager.model.Device;
 import com.dalrenix.manager.model.DeviceList;
+import com.dalrenix.manager.model.DeviceSettings;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -131,8 +132,8 @@ public final class DeviceGroupEditor {
 
 				// Names longer than 127 characters are refused and the dialog stays open for
 				// correction.
-				if (group.length() > 127) {
-					JOptionPane.showMessageDialog(this, T.t("DeviceList.groupNameTooLong", 127),
+				if (group.length() > DeviceSettings.MAX_GROUP_NAME_LENGTH) {
+					JOptionPane.showMessageDialog(this, T.t("DeviceList.groupNameTooLong", DeviceSettings.MAX_GROUP_NAME_LENGTH),
 							T.t("Error.title"), JOptionPane.ERROR_MESSAGE);
 					return;
 				}

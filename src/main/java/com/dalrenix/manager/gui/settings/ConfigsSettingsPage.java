@@ -542,8 +542,8 @@ public final class ConfigsSettingsPage extends GlobalSettingsPage
         else if (!renaming || !newConfigName.equals(oldConfigName))
         {
             // Names are limited to 127 characters and must not contain a double quote.
-            if (newConfigName.length() > 127)
-                errorMessage = T.t("Settings.Configs.Error.configNameTooLong", 127);
+            if (newConfigName.length() > DeviceSettings.MAX_CONFIG_NAME_LENGTH)
+                errorMessage = T.t("Settings.Configs.Error.configNameTooLong", DeviceSettings.MAX_CONFIG_NAME_LENGTH);
             else if (newConfigName.contains("\""))
                 errorMessage = T.t("Settings.Configs.Error.configNameContainsQuote");
             else

@@ -195,14 +195,14 @@ public final class MessagesConfigSettingsPage extends ConfigSettingsPage {
 		cycleButtonGroup.add(delayedCycleRadioButton);
 		optionsBox.add(Box.createHorizontalStrut(10));
 		optionsBox.add(createCycleComponent());
-		addHorizontalComponent(optionsBox, 0);
+		addHorizontalComponent(optionsBox, GridBagConstraints.NONE);
 		
 		verticalPositionPercentageEditor = new PercentageEditor(getDataChangeFiringListener());
 		Box verticalPositionBox = Box.createHorizontalBox();
 		verticalPositionBox.add(new JLabel(T.t("Settings.Messages.verticalPosition")));
 		verticalPositionBox.add(Box.createHorizontalStrut(5));
 		verticalPositionBox.add(verticalPositionPercentageEditor);
-		addHorizontalComponent(verticalPositionBox, 0);
+		addHorizontalComponent(verticalPositionBox, GridBagConstraints.NONE);
 		
 		// Speed is limited to the range 1 to 10.
 		speedIntegerEditor = new IntegerEditor(1, 10, getDataChangeFiringListener());
@@ -210,7 +210,7 @@ public final class MessagesConfigSettingsPage extends ConfigSettingsPage {
 		speedBox.add(new JLabel(T.t("Settings.Messages.speed")));
 		speedBox.add(Box.createHorizontalStrut(5));
 		speedBox.add(speedIntegerEditor);
-		addHorizontalComponent(speedBox, 0);
+		addHorizontalComponent(speedBox, GridBagConstraints.NONE);
 	}
 	@Override
 	public String getTitle() {

@@ -204,14 +204,14 @@ public final class SyncSettingsPage extends GlobalSettingsPage
     descriptionTextArea.setEditable(false);
     descriptionTextArea.setBackground(getBackground());
     descriptionTextArea.setBorder(BorderFactory.createEmptyBorder());
-    // A gridy of -1 (GridBagConstraints.RELATIVE) puts the separator below the previous row. A
-    // gridwidth of 2 spans both columns.
-    add(new JSeparator(), new GridBagConstraints(0, -1, 2, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
-        GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
+    // A gridy of GridBagConstraints.RELATIVE puts the separator below the previous row. A gridwidth
+    // of 2 spans both columns.
+    add(new JSeparator(), new GridBagConstraints(0, GridBagConstraints.RELATIVE, 2, 1, 1.0, 0.0,
+        GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
     // The only component with a vertical weight, so it takes the spare height and keeps everything
     // above it at the top.
-    add(descriptionTextArea, new GridBagConstraints(0, -1, 2, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
-        GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
+    add(descriptionTextArea, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 2, 1, 1.0, 1.0,
+        GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
   }
 
   // GlobalSettingsPage
@@ -342,10 +342,9 @@ public final class SyncSettingsPage extends GlobalSettingsPage
 
   private void addHorizontalComponent(Component component)
   {
-    // gridy -1 (RELATIVE) stacks each component under the one before it, with a 10-pixel gap
-    // below.
-    add(component, new GridBagConstraints(0, -1, 1, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST,
-      GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));
+    // A RELATIVE gridy stacks each component under the one before it, with a 10-pixel gap below.
+    add(component, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 1.0, 0.0,
+      GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 10, 0), 0, 0));
   }
 
   private static int addInnerSetting(JComponent parent, int y, List<Component> components, String caption,
