@@ -59,7 +59,7 @@ public class DeepEnablingPanel extends JPanel {
          if (components[i] instanceof Container) {
             restoreControlsState(((Container)components[i]).getComponents());
          } 
-         Boolean enabled = (Boolean)enabledByComponent.get(components[i]);
+         Boolean enabled = enabledByComponent.get(components[i]);
          if (enabled != null) {
             components[i].setEnabled(enabled.booleanValue());
          }

@@ -51,7 +51,7 @@ public class GenericTableColumnModel<Row> extends DefaultTableColumnModelExt {
 	 * The index is the position in registration order, which equals the column's model index.
 	 */
 	public GenericColumn getGenericColumn(int columnIndex) {
-		return (GenericColumn)genericColumns.get(columnIndex);
+		return genericColumns.get(columnIndex);
 	}
 
 	@SuppressWarnings("unchecked")
