@@ -169,22 +169,22 @@ public final class DeviceSettingsSerializationUtils {
             for (final String clip : config.getClips()) {
                 // Clips and messages are written one line per entry in list order. On parsing,
                 // each repeated line appends to the list, so the order is preserved.
-                appendStringValue(result, addConfig(configName, OPTION_CLIP), clip);
+                appendStringValue(result, addConfigPrefix(configName, OPTION_CLIP), clip);
             }
-            appendIntegerValue(result, addConfig(configName, OPTION_IMAGE_DELAY), config.getImageDelaySeconds());
+            appendIntegerValue(result, addConfigPrefix(configName, OPTION_IMAGE_DELAY), config.getImageDelaySeconds());
             for (final String message : config.getMessages()) {
-                appendStringValue(result, addConfig(configName, OPTION_MESSAGE), message);
+                appendStringValue(result, addConfigPrefix(configName, OPTION_MESSAGE), message);
             }
             // These values are written unquoted using toString(). They read back correctly only if
             // the matching TrueColor or Percentage string constructor accepts that text.
-            appendValue(result, addConfig(configName, OPTION_MESSAGE_TEXT_COLOR), config.getMessageTextColor().toString());
-            appendValue(result, addConfig(configName, OPTION_MESSAGE_TEXT_TRANSPARENCY), config.getMessageTextTransparency().toString());
-            appendValue(result, addConfig(configName, OPTION_MESSAGE_BACKGROUND_COLOR), config.getMessageBackgroundColor().toString());
-            appendValue(result, addConfig(configName, OPTION_MESSAGE_BACKGROUND_TRANSPARENCY), config.getMessageBackgroundTransparency().toString());
-            appendValue(result, addConfig(configName, OPTION_MESSAGE_VERTICAL_POSITION), config.getMessageVerticalPosition().toString());
-            appendStringValue(result, addConfig(configName, OPTION_MESSAGE_SEPARATOR), config.getMessageSeparator());
-            appendIntegerValue(result, addConfig(configName, OPTION_MESSAGE_BLOCK_INTERVAL), config.getMessageBlockInterval());
-            appendIntegerValue(result, addConfig(configName, OPTION_MESSAGE_SPEED), config.getMessageSpeed());
+            appendValue(result, addConfigPrefix(configName, OPTION_MESSAGE_TEXT_COLOR), config.getMessageTextColor().toString());
+            appendValue(result, addConfigPrefix(configName, OPTION_MESSAGE_TEXT_TRANSPARENCY), config.getMessageTextTransparency().toString());
+            appendValue(result, addConfigPrefix(configName, OPTION_MESSAGE_BACKGROUND_COLOR), config.getMessageBackgroundColor().toString());
+            appendValue(result, addConfigPrefix(configName, OPTION_MESSAGE_BACKGROUND_TRANSPARENCY), config.getMessageBackgroundTransparency().toString());
+            appendValue(result, addConfigPrefix(configName, OPTION_MESSAGE_VERTICAL_POSITION), config.getMessageVerticalPosition().toString());
+            appendStringValue(result, addConfigPrefix(configName, OPTION_MESSAGE_SEPARATOR), config.getMessageSeparator());
+            appendIntegerValue(result, addConfigPrefix(configName, OPTION_MESSAGE_BLOCK_INTERVAL), config.getMessageBlockInterval());
+            appendIntegerValue(result, addConfigPrefix(configName, OPTION_MESSAGE_SPEED), config.getMessageSpeed());
 
             // Logo option names are prefix plus suffix, for example "logo_first_" + "filename"
             // gives "logo_first_filename". registerLogoOptions builds them the same way, so both
@@ -224,14 +224,14 @@ public final class DeviceSettingsSerializationUtils {
     }
 
     private static void appendLogo(@NotNull final StringBuilder result, @NotNull final String configName, @NotNull final String optionPrefix, @NotNull final DeviceSettings.Config.Logo logo) {
-        appendStringValue(result, addConfig(configName, optionPrefix + OPTION_LOGO_FILE_NAME), logo.getFileName());
-        appendLogoCornerValue(result, addConfig(configName, optionPrefix + OPTION_LOGO_CORNER), logo.getCorner());
-        appendValue(result, addConfig(configName, optionPrefix + OPTION_LOGO_SPACE_HORIZONTAL_MIN), logo.getSpaceHorizontalMin().toString());
-        appendValue(result, addConfig(configName, optionPrefix + OPTION_LOGO_SPACE_HORIZONTAL_MAX), logo.getSpaceHorizontalMax().toString());
-        appendValue(result, addConfig(configName, optionPrefix + OPTION_LOGO_SPACE_VERTICAL_MIN), logo.getSpaceVerticalMin().toString());
-        appendValue(result, addConfig(configName, optionPrefix + OPTION_LOGO_SPACE_VERTICAL_MAX), logo.getSpaceVerticalMax().toString());
-        appendIntegerValue(result, addConfig(configName, optionPrefix + OPTION_LOGO_SHOW_TIME_SECONDS), logo.getShowTimeSeconds());
-        appendIntegerValue(result, addConfig(configName, optionPrefix + OPTION_LOGO_TIME_AFTER_SECONDS), logo.getTimeAfterSeconds());
+        appendStringValue(result, addConfigPrefix(configName, optionPrefix + OPTION_LOGO_FILE_NAME), logo.getFileName());
+        appendLogoCornerValue(result, addConfigPrefix(configName, optionPrefix + OPTION_LOGO_CORNER), logo.getCorner());
+        appendValue(result, addConfigPrefix(configName, optionPrefix + OPTION_LOGO_SPACE_HORIZONTAL_MIN), logo.getSpaceHorizontalMin().toString());
+        appendValue(result, addConfigPrefix(configName, optionPrefix + OPTION_LOGO_SPACE_HORIZONTAL_MAX), logo.getSpaceHorizontalMax().toString());
+        appendValue(result, addConfigPrefix(configName, optionPrefix + OPTION_LOGO_SPACE_VERTICAL_MIN), logo.getSpaceVerticalMin().toString());
+        appendValue(result, addConfigPrefix(configName, optionPrefix + OPTION_LOGO_SPACE_VERTICAL_MAX), logo.getSpaceVerticalMax().toString());
+        appendIntegerValue(result, addConfigPrefix(configName, optionPrefix + OPTION_LOGO_SHOW_TIME_SECONDS), logo.getShowTimeSeconds());
+        appendIntegerValue(result, addConfigPrefix(configName, optionPrefix + OPTION_LOGO_TIME_AFTER_SECONDS), logo.getTimeAfterSeconds());
     }
 
     private static final String CONFIG_PREFIX = "config";
@@ -665,7 +665,7 @@ public final class DeviceSettingsSerializationUtils {
      * Other names are wrapped in quotes exactly as the parser expects, for example config "a"
      * clip.
      */
-    private static String addConfig(@NotNull final String configName, @NotNull final String optionName) {
+    private static String addConfigPrefix(@NotNull final String configName, @NotNull final String optionName) {
         if (configName.isEmpty()) {
             return optionName;
         } else {

@@ -30,7 +30,7 @@ public final class MiscSettingsPage extends GlobalSettingsPage {
     private JCheckBox keyLockEnabledCheckBox = createCheckBox(T.t("Settings.Misc.keyLock"));
     private DeepEnablingPanel keyUnlockSequencePanel;
     private JTextField keyUnlockSequenceTextField;
-    private JCheckBox initialInfoShowChechBox;
+    private JCheckBox initialInfoShowCheckBox;
     private SecondsEditor initialInfoShowTimeSecondsEditor;
 
     public MiscSettingsPage() {
@@ -47,14 +47,14 @@ public final class MiscSettingsPage extends GlobalSettingsPage {
 
         keyUnlockSequenceTextField = createTextField();
 
-        initialInfoShowChechBox = createCheckBox(T.t("Settings.Misc.initialInfoShowTime"));
+        initialInfoShowCheckBox = createCheckBox(T.t("Settings.Misc.initialInfoShowTime"));
         // Same ordering rule: the listener uses initialInfoShowTimeSecondsEditor, which is created
         // below, so the state must be set before the listener exists.
-        initialInfoShowChechBox.setSelected(true);
-        initialInfoShowChechBox.addItemListener(new ItemListener() {
+        initialInfoShowCheckBox.setSelected(true);
+        initialInfoShowCheckBox.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent ev) {
-                initialInfoShowTimeSecondsEditor.setEnabled(initialInfoShowChechBox.isSelected());
+                initialInfoShowTimeSecondsEditor.setEnabled(initialInfoShowCheckBox.isSelected());
             }
         });
         // Edits in the seconds editor are reported through the page's data-change listener, like
@@ -96,7 +96,7 @@ public final class MiscSettingsPage extends GlobalSettingsPage {
                 GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 15, 0, 0), 0, 0));
 
         Box initialInfoShowTimeBox = Box.createHorizontalBox();
-        initialInfoShowTimeBox.add(initialInfoShowChechBox);
+        initialInfoShowTimeBox.add(initialInfoShowCheckBox);
         initialInfoShowTimeBox.add(Box.createHorizontalStrut(5));
         initialInfoShowTimeBox.add(initialInfoShowTimeSecondsEditor);
 
@@ -139,9 +139,9 @@ public final class MiscSettingsPage extends GlobalSettingsPage {
         // A time of 0 means the option is off. The seconds editor then keeps whatever value it
         // held before.
         if (settings.getInitialInfoShowTime() == 0) {
-            initialInfoShowChechBox.setSelected(false);
+            initialInfoShowCheckBox.setSelected(false);
         } else {
-            initialInfoShowChechBox.setSelected(true);
+            initialInfoShowCheckBox.setSelected(true);
             initialInfoShowTimeSecondsEditor.setData(settings.getInitialInfoShowTime());
         }
 
@@ -156,7 +156,7 @@ public final class MiscSettingsPage extends GlobalSettingsPage {
         settings.setKeyUnlockSequence(getKeyUnlockSequence());
 
         // An unchecked box is stored as 0, the same value loadSettings reads as off.
-        if (initialInfoShowChechBox.isSelected()) {
+        if (initialInfoShowCheckBox.isSelected()) {
             settings.setInitialInfoShowTime(initialInfoShowTimeSecondsEditor.getData(T.t("Settings.Misc.Error.initialInfoShowTime") + " "));
         } else {
             settings.setInitialInfoShowTime(0);

@@ -187,7 +187,7 @@ public final class SyncSettingsPage extends GlobalSettingsPage
       }
     }
 
-    // This fires the server listener, but line 180 sets that state explicitly as well.
+    // This fires the server listener, but the next line sets that state explicitly as well.
     modeServerRadioButton.setSelected(true);
     updateRadioButtonComponents(modeServerComponents, true);
     // Selecting the server button above does not change the no-server button, which was never
